@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.doodlemobile.helper.unityads.R$id;
-import com.doodlemobile.helper.unityads.R$layout;
+import com.doodlemobile.helper.unityads.R;
 import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
@@ -67,13 +66,13 @@ public class BannerUnityAds extends BannerBase implements BannerView.IListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View adView = inflater.inflate(
-				R$layout.doodleads_admob,
+				R.layout.doodleads_admob,
 				null);
 
 		RelativeLayout adContainer = (RelativeLayout) adView
 				.findViewById(adconfig.isBottomCenter ?
-						R$id.adContainerBottom :
-						R$id.adContainerTop);
+						R.id.adContainerBottom :
+						R.id.adContainerTop);
 
 		adContainer.addView(bannerView);
 
@@ -108,12 +107,12 @@ public class BannerUnityAds extends BannerBase implements BannerView.IListener{
 	@Override
 	public boolean show(boolean visible) {
 		DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "show :" + visible);
-		// Only a state-2 ad is displayed. In any other state the view is left GONE and false is
-		// returned.
+		// Only a state-2 ad asked to be visible is displayed. Otherwise the view is left GONE and
+		// false is returned.
 		if (bannerView != null) {
 			bannerView.setVisibility(visible ? View.VISIBLE : View.GONE);
 			isShowing = visible;
-			if (state == 2) {
+			if (visible && state == 2) {
 				DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "unity banner" + index + "  " + bufferIndex + " show");
 				bannerView.setFocusable(true);
 				bannerView.invalidate();

@@ -54,7 +54,7 @@ public class InterstitialFacebook extends InterstitialBase {
                 DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "onInterstitialDismissed facebook" + depth);
                 if(man != null) { man.onInterstitialAdClosed(); }
 
-                reloadAllHigherPorityAds();
+                reloadAllHigherPriorityAds();
             }
 
             @Override
@@ -66,14 +66,13 @@ public class InterstitialFacebook extends InterstitialBase {
                         " failed! error_code=" + adError.getErrorCode() + " " +
                         adError.getErrorMessage());
 
-                if(man != null) { man.onAdLoadFailed(depth); }
+                if(man != null) { man.onAdLoadFailed(AdsType.Facebook, adError.getErrorCode(), depth); }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 onInterstitialLoaded();
-                // The manager gets depth-1 here, while a failure reports depth itself.
-                if(man != null) { man.checkShowOnLoaded(depth-1); }
+                if(man != null) { man.checkShowOnLoaded(depth); }
 
                 DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "onInterstitialLoaded facebook" + depth);
             }

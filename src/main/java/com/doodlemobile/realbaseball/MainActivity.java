@@ -911,6 +911,12 @@ public class MainActivity extends UnityPlayerActivityNew implements DoodleAdsLis
                     
                     store.onCreate(MainActivity.this);
                     break;
+                case HANDLER_BILLING_DESTORY:
+                    LogUtils.out("handler billing destroy");
+                    if (store != null) {
+                        store.onDestroy();
+                    }
+                    break;
                 case HANDLER_SHOW_MAX_LEVEL:
                     try {
                         Toast.makeText(MainActivity.this, "You have reach the maximum level.", Toast.LENGTH_SHORT).show();
