@@ -29,7 +29,7 @@ public class UnityAds {
         return gameId != null;
     }
 
-    static void post(Runnable runnable) {
+    private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 

@@ -154,7 +154,7 @@ public class AdsManagersTest {
         manager.show(false);
         assertFalse(manager.isBannerShowing());
         manager.destroyBanner();
-        assertFalse(manager.isBannerShowing());
+        assertFalse(manager.isBannerLoaded());
     }
 
     @Test
