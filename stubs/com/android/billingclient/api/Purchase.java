@@ -3,14 +3,13 @@ package com.android.billingclient.api;
 
 public class Purchase {
     private final String originalJson;
-    private final String signature;
 
     public Purchase(String originalJson, String signature) {
         this.originalJson = originalJson;
-        this.signature = signature;
     }
 
-    public String getOriginalJson() {
-        return originalJson;
+    @Override
+    public String toString() {
+        return "Purchase " + originalJson;
     }
 }

@@ -1,12 +1,8 @@
-// Stand-in for the Unity Ads SDK's banner size (an ad service, not rebuilt).
+// Stand-in for the Unity Ads SDK's banner size (an ad service, not rebuilt); the stand-in's banner
+// view doesn't read it.
 package com.unity3d.services.banners;
 
 public class UnityBannerSize {
-    private final int width;
-    private final int height;
-
     public UnityBannerSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
