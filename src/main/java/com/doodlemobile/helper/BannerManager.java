@@ -213,9 +213,13 @@ public class BannerManager {
     public void destroyBanner() {
         try {
             // Stops the timer's executor, then hides and destroys each slot. Setting bannerCount
-            // to 0 turns later show and load calls into no-ops.
-            bannerTimer.dispose();
+            // to 0 turns later show and load calls into no-ops. Before the delayed creation there
+            // is no timer and every slot is null.
+            if (bannerTimer != null)
+                bannerTimer.dispose();
             for (int i = 0; i < bannerCount; i++) {
+                if (adView[i] == null)
+                    continue;
                 adView[i].show(false);
                 adView[i].destroy();
             }

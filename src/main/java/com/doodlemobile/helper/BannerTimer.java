@@ -10,8 +10,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class BannerTimer {
 	private ScheduledExecutorService scheduleTaskExecutor;
-	private int totalCount = 0;
-	private int endCount;
+	// Written on the executor and UI threads alike.
+	private volatile int totalCount = 0;
+	private volatile int endCount;
 	private BannerManager ads;
 
 	public BannerTimer(BannerManager ads) {

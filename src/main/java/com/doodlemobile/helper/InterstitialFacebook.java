@@ -109,6 +109,7 @@ public class InterstitialFacebook extends InterstitialBase {
                     } catch (IllegalStateException e) {
                         DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "error_code facebook" +
                                 depth + " on loadAdRequest()");
+                        onInterstitialLoadFailed(AdsType.Facebook, -1);
                     }
                 }
             }
@@ -133,10 +134,10 @@ public class InterstitialFacebook extends InterstitialBase {
             } catch (IllegalStateException e) {
                 DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "facebook" + depth + " show error" +
                         " on show()");
+                return false;
             }
 
-            // This is reached after show() or after a caught IllegalStateException. Either way the
-            // pending show-on-load is cleared and true is returned.
+            // This is reached after show(): the pending show-on-load is cleared and true is returned.
             if(manager != null) { manager.clearShowOnLoaded(); }
             DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "show interstitial success facebook" + depth);
             return true;

@@ -37,9 +37,10 @@ public class InterstitialManager {
 			if( mAdConfigs != null && mAdConfigs.length > 0  ){
 				totalAdsCount = mAdConfigs .length;
 			}
+			mAds = new InterstitialBase[totalAdsCount];
 			TOTALROUND = 0;
 			for(int i = 0; i < totalAdsCount; ++i){
-				if( mAds != null && mAds[i] != null && mAdConfigs != null && mAdConfigs[i].showFlag >= 0){//有不为-1的flag值
+				if( mAdConfigs != null && mAdConfigs[i] != null && mAdConfigs[i].showFlag >= 0){//有不为-1的flag值
 					TOTALROUND++;
 				}
 			}
@@ -156,15 +157,17 @@ public class InterstitialManager {
 		}
 		else{//单层广告状况
 			//广告按照一定规则排序
-			java.util.Arrays.sort(mAds); 
+			// A sorted copy keeps mAds indexed by depth, as checkShowOnLoaded reads it.
+			InterstitialBase[] sortedAds = mAds.clone();
+			java.util.Arrays.sort(sortedAds, java.util.Comparator.nullsLast(java.util.Comparator.naturalOrder()));
 
 			for(int i=0; i < totalAdsCount; i++){
-				System.out.println("interstitial sort: "+mAds[i]);
+				System.out.println("interstitial sort: "+sortedAds[i]);
 			}
 
 			boolean hasShow = false;
 			for(int i = 0; i < totalAdsCount; ++i){
-				if( mAds != null && mAds[i] != null && mAds[i].isLoaded() && mAds[i].show() ){
+				if( sortedAds[i] != null && sortedAds[i].isLoaded() && sortedAds[i].show() ){
 					DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, " show interstitial success index=" + i );
 					hasShow = true;
 					isShowInterstitialSuccess = true;
@@ -338,7 +341,8 @@ public class InterstitialManager {
 		showOnLoadedCanceled = true;
 	}
 	/**
-	 * totalAdsCount is left unchanged, so later calls find null slots and skip them.
+	 * totalAdsCount is left unchanged, so later calls find null slots and skip them. Before the
+	 * delayed creation every slot is still null.
 	 */
 	public void destroyInterstitial(){
 		for(int i=0;i< totalAdsCount;++i){

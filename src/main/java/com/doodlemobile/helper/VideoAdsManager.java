@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Builds one video ad per config, picks a loaded ad to show, and passes lifecycle calls to every
@@ -27,7 +28,7 @@ public class VideoAdsManager
 
 
 	private int totalAdsCount = 0;
-	private VideoAdsBase[] mAds;
+	private VideoAdsBase[] mAds = new VideoAdsBase[0];
 	
     public long timeLastSuccess = 0;
 	private int showTimes = 0;
@@ -36,7 +37,7 @@ public class VideoAdsManager
 	{
 		listener = pListener;
 		totalAdsCount = 0;
-		// Ads are created only when delayed creation is on. Otherwise mAds stays null and
+		// Ads are created only when delayed creation is on. Otherwise mAds stays empty and
 		// totalAdsCount stays 0, so the index loops below run zero times.
 		if ( DoodleAds.DELAY_CreateVideoAds==false )
 		{
@@ -259,9 +260,9 @@ public class VideoAdsManager
               }
               else
               {   
-            	  // Reorders the slots by the ads' natural ordering before they are tried, so
-            	  // index order no longer matches creation order.
-            	  Arrays.sort(mAds);
+            	  // Reorders the slots by the ads' natural ordering, empty slots last, before they
+            	  // are tried, so index order no longer matches creation order.
+            	  Arrays.sort(mAds, Comparator.nullsLast(Comparator.naturalOrder()));
             	  for(int i = 0; i < totalAdsCount; i++)
             	  {
                       System.out.println("video ads sort: " + mAds[i]);

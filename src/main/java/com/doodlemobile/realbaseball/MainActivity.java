@@ -366,10 +366,10 @@ public class MainActivity extends UnityPlayerActivityNew implements DoodleAdsLis
             int curTime = curHour * 3600 + t.minute * 60 + t.second;
 
 
-            // When curHour is 10 or less and nothing was bought, the first alarm aims at today's
+            // When curHour is below 10 and nothing was bought, the first alarm aims at today's
             // 10:00, e.g. at 08:00 the delay is 36000 - 28800 = 7200 s. Otherwise 34 h minus now
             // lands on tomorrow's 10:00, e.g. at 15:00 the delay is 122400 - 54000 = 68400 s.
-            if (curHour <= 10 && hadBuy != 1)
+            if (curHour < 10 && hadBuy != 1)
                 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 3600 - curTime) * 1000, 24 * 3600 * 1000, sender);
             else
                 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (34 * 3600 - curTime) * 1000, 24 * 3600 * 1000, sender);
@@ -386,8 +386,8 @@ public class MainActivity extends UnityPlayerActivityNew implements DoodleAdsLis
             int curTime = curHour * 3600 + t.minute * 60 + t.second;
 
             // Same rule at 21:00 with a 48 h period: at 20:00 the delay is 75600 - 72000 = 3600 s.
-            // Later than hour 21, or after a purchase, 45 h minus now gives tomorrow's 21:00.
-            if (curHour <= 21 && hadBuy != 1)
+            // From hour 21 on, or after a purchase, 45 h minus now gives tomorrow's 21:00.
+            if (curHour < 21 && hadBuy != 1)
                 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (21 * 3600 - curTime) * 1000, 48 * 3600 * 1000, sender);
             else
                 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (45 * 3600 - curTime) * 1000, 48 * 3600 * 1000, sender);

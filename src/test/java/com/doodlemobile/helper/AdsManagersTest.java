@@ -90,6 +90,36 @@ public class AdsManagersTest {
         idle();
         assertTrue(listener.events.contains("interstitialClosed"));
         assertEquals(1, count("show interstitial success facebook1"));
+        listener.interstitials = new DAdsConfig[]{new DAdsConfig(AdsType.Facebook, "fb0", 1, 1),
+                new DAdsConfig(AdsType.Facebook, "fb1", 2, 2)};
+        new InterstitialManager(listener).showOnLoaded(60000);
+        idle();
+        assertEquals(1, count("show interstitial success facebook0"));
+    }
+
+    @Test
+    public void interstitialsTakeTurnsByShowFlag() throws Exception {
+        InterstitialManager manager = interstitials(new DAdsConfig(AdsType.Facebook, "fb0", null, 1, null),
+                new DAdsConfig(AdsType.Facebook, "fb1", null, 0, null));
+        assertTrue(manager.show());
+        idle();
+        Thread.sleep(InterstitialManager.TIME_MIN_SHOW_INTERVAL + 50);
+        assertTrue(manager.show());
+        assertEquals(1, count("show interstitial success index=1  flag=0"));
+        assertEquals(1, count("show interstitial success index=0  flag=1"));
+    }
+
+    @Test
+    public void interstitialCallsBeforeCreationAndPastAnEmptySlot() {
+        listener.interstitials = new DAdsConfig[]{new DAdsConfig(AdsType.Vungle, "vungle"),
+                new DAdsConfig(AdsType.Facebook, "fb")};
+        new InterstitialManager(listener).destroyInterstitial();
+        InterstitialManager manager = new InterstitialManager(listener);
+        assertFalse(manager.show());
+        assertFalse(manager.hasAdsReady());
+        manager.show("menu");
+        idleFor(DoodleAds.TIME_INTERSTITIAL_DELAY);
+        assertTrue(manager.show());
     }
 
     @Test
@@ -122,6 +152,18 @@ public class AdsManagersTest {
     }
 
     @Test
+    public void videoShowsBeforeCreationAndPastAnEmptySlot() {
+        listener.videos = new DAdsConfig[]{new DAdsConfig(AdsType.UnityAds, "game", "rewardedVideo"),
+                new DAdsConfig(AdsType.Vungle, "vungle")};
+        DoodleAds.onCreate(listener.activity, listener);
+        DoodleAds.showVideoAds();
+        idleFor(DoodleAds.TIME_VIDEOADS_DELAY);
+        DoodleAds.showVideoAds();
+        idle();
+        assertEquals(List.of("videoStart UnityAds", "videoClosed UnityAds"), listener.events);
+    }
+
+    @Test
     public void videoCreateErrorsAreToasted() {
         listener.videos = new DAdsConfig[]{new DAdsConfig(AdsType.UnityAds, "game")};
         DoodleAds.onCreate(listener.activity, listener);
@@ -144,6 +186,11 @@ public class AdsManagersTest {
 
     @Test
     public void bannersShowTheFirstLoadedSlotThenHideAndDestroy() {
+        listener.banners = new BannerConfig[]{new BannerConfig(AdsType.UnityAds, "game", "top", false, 0)};
+        BannerManager early = new BannerManager(listener);
+        early.destroyBanner();
+        idleFor(DoodleAds.TIME_BANNER_DELAY);
+        assertFalse(early.isBannerLoaded());
         BannerManager manager = banners(0);
         assertTrue(manager.isBannerLoaded());
         assertFalse(manager.isBannerShowing());
