@@ -13,10 +13,10 @@ public class BannerTimer {
 	// Written on the executor and UI threads alike.
 	private volatile int totalCount = 0;
 	private volatile int endCount;
-	private BannerManager ads;
+	private BannerManager manager;
 
-	public BannerTimer(BannerManager ads) {
-		this.ads = ads;
+	public BannerTimer(BannerManager manager) {
+		this.manager = manager;
 		scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
 		// tick once per second
 		scheduleTaskExecutor.scheduleAtFixedRate(new Runnable() {
@@ -40,7 +40,7 @@ public class BannerTimer {
 
 		totalCount++;
 		if (endCount > 0 && endCount <= totalCount) {
-			ads.OnRefreshTimer();
+			manager.OnRefreshTimer();
 		}
 
 	}

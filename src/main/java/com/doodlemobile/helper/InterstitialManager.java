@@ -53,8 +53,7 @@ public class InterstitialManager {
 		try{
 			if( totalAdsCount > 0 && listener.getActivity() != null ){
 				if(DoodleAds.DELAY_CreateIntestitial){
-					Handler mHandler = new Handler();
-					mHandler.postDelayed( new Runnable(){
+					new Handler().postDelayed( new Runnable(){
 						public void run(){
 							createAllInterstitials(mAdConfigs);
 						}
@@ -279,16 +278,16 @@ public class InterstitialManager {
 
 		if ( !autoRequestAfterAllFailed )
 			return;	
-		boolean bReloadAll = false;
+		boolean hasAdNotFailed = false;
 		for( int i=0; i < totalAdsCount; ++i){
 			// The ad classes use state 3 for failure. A reload is scheduled only when every
 			// created ad is in state 3; any other state means an ad may still load.
 			if( mAds[i] != null && mAds[i].getAdsLoadState() != 3 ) {
-				bReloadAll = true;
+				hasAdNotFailed = true;
 				break;
 			}
 		}
-		if( !bReloadAll ){//需要重新再加载时
+		if( !hasAdNotFailed ){//需要重新再加载时
 			delayTime *= 2;
 			if(delayTime > 60)
 				delayTime = 60;
@@ -311,8 +310,7 @@ public class InterstitialManager {
     public static boolean isNetworkAvailable(Context activity){
 		if(activity == null)return false;
 		try{
-			// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-			ConnectivityManager cm = (ConnectivityManager) activity.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(cm == null)return false;
 			NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
 			if(activeNetInfo == null)return false;

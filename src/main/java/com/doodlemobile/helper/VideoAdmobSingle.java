@@ -41,9 +41,9 @@ public class VideoAdmobSingle extends VideoAdsBase {
 		}
 		
 		// Throws when Play services are unavailable, so the caller must handle the exception.
-		int IsGooglePlayServiceAvailable = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(listener.getActivity());
-	    if(IsGooglePlayServiceAvailable != ConnectionResult.SUCCESS){
-	    	throw new RuntimeException("Google Play Service is not available. " + IsGooglePlayServiceAvailable );
+		int playServicesStatus = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(listener.getActivity());
+	    if(playServicesStatus != ConnectionResult.SUCCESS){
+	    	throw new RuntimeException("Google Play Service is not available. " + playServicesStatus );
 	    }
 
 		fullScreenContentCallback = new FullScreenContentCallback(){

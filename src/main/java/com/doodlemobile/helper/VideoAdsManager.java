@@ -55,12 +55,12 @@ public class VideoAdsManager
 				// The inner catch handles Exceptions and the outer one catches Errors, so neither
 				// reaches the looper.
 				try {
-					int qErrCode = createAllAds();
+					int errCode = createAllAds();
 					// Code 0 means success or nothing to do. Only codes inside the message table
 					// produce a toast; for example, 5 shows the last message.
-					if (qErrCode > 0 && qErrCode < videoErrMsg.length) 
+					if (errCode > 0 && errCode < videoErrMsg.length) 
 					{
-						DoodleAds.toastError(videoErrMsg[qErrCode]);
+						DoodleAds.toastError(videoErrMsg[errCode]);
 					}
 				} catch (java.lang.Exception e) 
 				{
@@ -187,8 +187,7 @@ public class VideoAdsManager
 	 	         {
 	            	 if ( className != null )
 	            	 {
-	            		 Object adsInstance = DoodleAds.reflectCreate(className);
-	                     mAds[i] = (VideoAdsBase) adsInstance;
+	                     mAds[i] = (VideoAdsBase) DoodleAds.reflectCreate(className);
 	                     // Depth is the 1-based config position. loadVideoAds reloads ads whose
 	                     // depth is at or below a given value.
 	                     mAds[i].init(configs[i], i+1, this,listener );

@@ -18,23 +18,22 @@ public class DoodlePreferences {
 
 	private boolean adsFree;
 
-	private int hasSetAdmobID;
+	private int admobID;
 
 	public DoodlePreferences(MainActivity activity) {
 
 		this.prefs = activity.getSharedPreferences("adsFree", Context.MODE_PRIVATE);
 		this.adsFree = prefs.getBoolean("adsFree", false);
 		// First launch: randomly assign and persist an AdMob ID variant (1 or 2)
-		if ((hasSetAdmobID = prefs.getInt("admobID", 0)) == 0) {
-			long currentTimeMillis = System.currentTimeMillis();
+		if ((admobID = prefs.getInt("admobID", 0)) == 0) {
 			// Seeded from the clock, this gives about half of installs 1 and half 2. A stored 0
 			// means unassigned, so it is written only once.
-			if (new Random(currentTimeMillis).nextDouble() > 0.5) {
+			if (new Random(System.currentTimeMillis()).nextDouble() > 0.5) {
 				prefs.edit().putInt("admobID", 1).commit();
-				hasSetAdmobID = 1;
+				admobID = 1;
 			} else {
 				prefs.edit().putInt("admobID", 2).commit();
-				hasSetAdmobID = 2;
+				admobID = 2;
 			}
 		}
 	}
@@ -53,7 +52,7 @@ public class DoodlePreferences {
 	}
 
 	public int GetAdmobID() {
-		return hasSetAdmobID;
+		return admobID;
 	}
 
 }
