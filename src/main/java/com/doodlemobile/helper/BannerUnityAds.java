@@ -69,7 +69,7 @@ public class BannerUnityAds extends BannerBase implements BannerView.IListener{
 				R.layout.doodleads_admob,
 				null);
 
-		RelativeLayout adContainer = (RelativeLayout) adView
+		RelativeLayout adContainer = adView
 				.findViewById(adconfig.isBottomCenter ?
 						R.id.adContainerBottom :
 						R.id.adContainerTop);

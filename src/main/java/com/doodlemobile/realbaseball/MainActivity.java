@@ -241,7 +241,7 @@ public class MainActivity extends UnityPlayerActivityNew implements DoodleAdsLis
         // Lays the main layout over the Unity view at full size; fakeLoading can only be found
         // after this inflation.
         addContentView(getLayoutInflater().inflate(R.layout.main, null), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+        fakeLoading = findViewById(R.id.fake_loading);
         // Fake loading deadline, 5 s after onCreate.
         endLoadingTime = System.currentTimeMillis() + 5000;
 
@@ -867,7 +867,7 @@ public class MainActivity extends UnityPlayerActivityNew implements DoodleAdsLis
                     try {
                         LogUtils.out("show full screen small exit!");
                         if (Platform.getActivity() != null) {
-                            Message smallExitMessage = Platform.getHandler(MainActivity.this).obtainMessage(17, Boolean.valueOf(true));
+                            Message smallExitMessage = Platform.getHandler(MainActivity.this).obtainMessage(17, true);
                             Platform.getHandler(MainActivity.this).sendMessage(smallExitMessage);
                         }
                     } catch (Exception e) {
